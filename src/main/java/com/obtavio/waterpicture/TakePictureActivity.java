@@ -593,7 +593,7 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
                     localMedia.setDesc(cutInfo.getDesc());
                     // The reference card entry uses its cropped image, other entries the uncropped
                     // one.
-                    if("参考卡".equals(cutInfo.getDesc())){
+                    if(cutInfo.getDesc().contains("参考卡")){
                         localMedia.setPath(cutInfo.getCutPath());
                     }else{
                         localMedia.setPath(cutInfo.getPath());

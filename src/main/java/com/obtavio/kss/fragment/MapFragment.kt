@@ -129,6 +129,8 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener {
         change.setColorFilter(ContextCompat.getColor(activity!!, R.color.bklib_gray_99))
         loc.setColorFilter(ContextCompat.getColor(activity!!, R.color.bklib_gray_99))
         mSubmit!!.setOnClickListener(this)
+        mLongitudeLayout.setOnClickListener(this)
+        mLatitudeLayout.setOnClickListener(this)
     }
 
     override fun dataRefresh(event: DataRefreshEvent) {

@@ -1,0 +1,14 @@
+package com.obtavio.bklib.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class FileUtils {
+    /** A folder of the app's cache for images, made if missing. */
+    public static File getImageCacheDir(Context context, String dir) {
+        File file = new File(context.getCacheDir(), dir);
+        file.mkdirs();
+        return file;
+    }
+}

@@ -1,0 +1,19 @@
+package com.obtavio.waterpicture;
+
+import android.os.SystemClock;
+
+/** Tells a second tap within SPAN ms of the previous one, on both the uptime and the wall clock. */
+public final class DoubleUtils {
+    private static final long SPAN = 800;
+    private static long lastUptime = Long.MIN_VALUE / 2;
+    private static long lastWall = Long.MIN_VALUE / 2;
+
+    public static synchronized boolean isFastDoubleClick() {
+        long up = SystemClock.uptimeMillis();
+        long wall = System.currentTimeMillis();
+        boolean fast = up > lastUptime && up - lastUptime < SPAN && Math.abs(wall - lastWall) < SPAN;
+        lastUptime = up;
+        lastWall = wall;
+        return fast;
+    }
+}

@@ -1,0 +1,20 @@
+package com.obtavio.waterpicture.camera.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+public final class FileUtils {
+    /** A folder of that name in the app's external cache (internal cache without external storage), made if missing. */
+    public static File getImageCacheDir(Context context, String dir) {
+        File root = context.getExternalCacheDir();
+        File file = new File(root != null ? root : context.getCacheDir(), dir);
+        file.mkdirs();
+        return file;
+    }
+
+    public static boolean createOrExistsDir(String path) {
+        File file = new File(path);
+        return file.isDirectory() || file.mkdirs();
+    }
+}
