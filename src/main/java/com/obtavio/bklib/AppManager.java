@@ -6,9 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The app's activity stack, filled by BKApplication's lifecycle callbacks.
- */
+/** The open BKActivities. */
 public class AppManager {
     private static final AppManager INSTANCE = new AppManager();
     private final List<Activity> mActivities = new ArrayList<>();
@@ -25,11 +23,9 @@ public class AppManager {
         mActivities.remove(activity);
     }
 
-    /** Finishes every open activity of the app. */
     public void AppExit(Context context, Boolean isBackground) {
         for (Activity activity : new ArrayList<>(mActivities)) {
             activity.finish();
         }
-        mActivities.clear();
     }
 }

@@ -1,8 +1,6 @@
 package com.obtavio.bklib;
 
-/**
- * Server settings. There is no build(): each Builder setter stores its value at once.
- */
+/** Server settings: each Builder setter stores its value at once (there is no build()). */
 public class BKConfig {
     private static String sPattern;
     private static String sDebugHost;
@@ -13,7 +11,6 @@ public class BKConfig {
         return new Builder();
     }
 
-    /** The debug host when the pattern is "debug", else the release host. */
     public static String getHost() {
         return "debug".equals(sPattern) ? sDebugHost : sReleaseHost;
     }

@@ -14,28 +14,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
-/** A screen without views: asks the system picker for images, compresses them and hands them to the listener. */
+/** Without views: asks the system picker for an image and hands its JPEG copy to the listener. */
 public class PictureSelectorActivity extends Activity {
-    static final String EXTRA_MULTIPLE = "multiple", EXTRA_MAX = "max", EXTRA_COMPRESS = "compress", EXTRA_SAVE_PATH = "savePath";
-    private static final int REQUEST_PICK = 1;
-    /** Longest side of a compressed image. */
-    private static final int MAX_SIDE = 1920;
-    private static final int QUALITY = 90;
     static OnResultListener sListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
-                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getBooleanExtra(EXTRA_MULTIPLE, false));
-            if (pick.resolveActivity(getPackageManager()) == null) {
-                pick = new Intent(Intent.ACTION_PICK).setType("image/*");
-            }
-            startActivityForResult(pick, REQUEST_PICK);
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1);
         }
     }
 
@@ -44,57 +33,35 @@ public class PictureSelectorActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         OnResultListener listener = sListener;
         sListener = null;
-        List<Uri> uris = new ArrayList<>();
-        if (resultCode == RESULT_OK && data != null) {
-            if (data.getClipData() != null) {
-                int n = Math.min(data.getClipData().getItemCount(), getIntent().getIntExtra(EXTRA_MAX, 9));
-                for (int i = 0; i < n; i++) uris.add(data.getClipData().getItemAt(i).getUri());
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
-        }
-        List<LocalMedia> result = new ArrayList<>();
+        finish();
+        if (resultCode != RESULT_OK || data == null || data.getData() == null || listener == null) return;
         try {
-            for (int i = 0; i < uris.size(); i++) result.add(compress(uris.get(i), i));
+            listener.onResult(Collections.singletonList(new LocalMedia(compress(data.getData()))));
         } catch (IOException e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-            result.clear();
         }
-        finish();
-        if (listener != null && !result.isEmpty()) listener.onResult(result);
     }
 
-    /** Decodes the image (scaled down to MAX_SIDE) and writes it as a JPEG into the save path. */
-    private LocalMedia compress(Uri uri, int index) throws IOException {
-        LocalMedia media = new LocalMedia(uri.toString());
-        if (!getIntent().getBooleanExtra(EXTRA_COMPRESS, false)) return media;
+    /** Writes the image, at most 1920 px a side, as a JPEG into the save path. */
+    private String compress(Uri uri) throws IOException {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        try (InputStream in = open(uri)) {
-            BitmapFactory.decodeStream(in, null, opts);
-        }
-        opts.inSampleSize = 1;
-        while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > MAX_SIDE) opts.inSampleSize *= 2;
+        decode(uri, opts);
         opts.inJustDecodeBounds = false;
-        Bitmap bitmap;
-        try (InputStream in = open(uri)) {
-            bitmap = BitmapFactory.decodeStream(in, null, opts);
-        }
+        opts.inSampleSize = 1;
+        while (Math.max(opts.outWidth, opts.outHeight) > 1920 * opts.inSampleSize) opts.inSampleSize *= 2;
+        Bitmap bitmap = decode(uri, opts);
         if (bitmap == null) throw new IOException("无法读取图片: " + uri);
-        String dir = getIntent().getStringExtra(EXTRA_SAVE_PATH);
-        File out = new File(dir != null ? new File(dir) : getCacheDir(), "compress_" + System.currentTimeMillis() + "_" + index + ".jpg");
-        out.getParentFile().mkdirs();
+        File out = new File(getIntent().getStringExtra("savePath"), "compress_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream os = new FileOutputStream(out)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os)) throw new IOException("无法写入图片: " + out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
-        media.setCompressPath(out.getAbsolutePath());
-        media.setCompressed(true);
-        return media;
+        return out.getAbsolutePath();
     }
 
-    private InputStream open(Uri uri) throws IOException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) throw new IOException("无法读取图片: " + uri);
-        return in;
+    private Bitmap decode(Uri uri, BitmapFactory.Options opts) throws IOException {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        }
     }
 }

@@ -21,7 +21,6 @@ public class LocalMedia implements Serializable {
     public void setTitle(String title) { this.title = title; }
     public String getNotice() { return notice; }
     public void setNotice(String notice) { this.notice = notice; }
-    public String getPictureType() { return pictureType; }
     public void setPictureType(String pictureType) { this.pictureType = pictureType; }
     public float getDirectionalAngle() { return directionalAngle; }
     public void setDirectionalAngle(float directionalAngle) { this.directionalAngle = directionalAngle; }

@@ -10,12 +10,12 @@ public final class DateUtils {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 
-    /** The device's current offset from UTC in hours (daylight saving included), e.g. 8.0 for Beijing. */
+    /** The current offset from UTC in hours, e.g. 8.0 for Beijing. */
     public static double getTimeZone() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
     }
 
-    /** Seconds between now and a time given in seconds since the epoch (MediaStore's DATE_ADDED). */
+    /** Seconds between now and a time in epoch seconds. */
     public static long dateDiffer(long seconds) {
         return Math.abs(System.currentTimeMillis() / 1000 - seconds);
     }

@@ -2,7 +2,7 @@ package com.obtavio.waterpicture;
 
 import android.os.SystemClock;
 
-/** Tells a second tap within SPAN ms of the previous one, on both the uptime and the wall clock. */
+/** A second tap within SPAN ms of the previous one, on both uptime and wall clock. */
 public final class DoubleUtils {
     private static final long SPAN = 800;
     private static long lastUptime = Long.MIN_VALUE / 2;

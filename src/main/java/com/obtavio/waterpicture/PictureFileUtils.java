@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 
 public final class PictureFileUtils {
-    /** The app's external cache, or its internal cache when there is no external storage. */
+    /** The app's external (else internal) cache. */
     public static File getDiskCacheDir(Context context) {
         File dir = context.getExternalCacheDir();
         if (dir == null) dir = context.getCacheDir();

@@ -3,8 +3,10 @@ package com.obtavio.waterpicture;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /** The camera screen's settings, shared between the builder and the screen as one instance. */
-public final class PictureSelectionConfig implements Parcelable {
+public final class PictureSelectionConfig implements Parcelable, Serializable {
     public boolean zoomAnim;
     public double longitude;
     public double latitude;
@@ -15,37 +17,18 @@ public final class PictureSelectionConfig implements Parcelable {
 
     private static PictureSelectionConfig sInstance = new PictureSelectionConfig();
 
-    public PictureSelectionConfig() {
-    }
-
     public static PictureSelectionConfig getInstance() {
         return sInstance;
     }
 
     public static PictureSelectionConfig getCleanInstance() {
-        sInstance = new PictureSelectionConfig();
-        return sInstance;
+        return sInstance = new PictureSelectionConfig();
     }
 
-    private PictureSelectionConfig(Parcel in) {
-        zoomAnim = in.readByte() != 0;
-        longitude = in.readDouble();
-        latitude = in.readDouble();
-        type = in.readInt();
-        outputCameraPath = in.readString();
-        imageType = in.readInt();
-        cropCompressQuality = in.readInt();
-    }
-
+    /** Parcelled as one serialized object. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (zoomAnim ? 1 : 0));
-        dest.writeDouble(longitude);
-        dest.writeDouble(latitude);
-        dest.writeInt(type);
-        dest.writeString(outputCameraPath);
-        dest.writeInt(imageType);
-        dest.writeInt(cropCompressQuality);
+        dest.writeSerializable(this);
     }
 
     @Override
@@ -56,7 +39,7 @@ public final class PictureSelectionConfig implements Parcelable {
     public static final Creator<PictureSelectionConfig> CREATOR = new Creator<PictureSelectionConfig>() {
         @Override
         public PictureSelectionConfig createFromParcel(Parcel in) {
-            return new PictureSelectionConfig(in);
+            return (PictureSelectionConfig) in.readSerializable();
         }
 
         @Override

@@ -6,18 +6,16 @@ import android.content.Intent;
 
 import com.obtavio.ucrop.LocalMedia;
 
-import java.io.Serializable;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Entry point of the camera module: opens TakePictureActivity and carries its result. */
 public final class WaterPictureManager {
     private static final String EXTRA_RESULT = "extra_result_media";
-    private final WeakReference<Activity> mActivity;
+    private final Activity mActivity;
 
     private WaterPictureManager(Activity activity) {
-        mActivity = new WeakReference<>(activity);
+        mActivity = activity;
     }
 
     public static WaterPictureManager create(Activity activity) {
@@ -29,16 +27,16 @@ public final class WaterPictureManager {
     }
 
     public Activity getActivity() {
-        return mActivity.get();
+        return mActivity;
     }
 
-    /** Only the Activity form of create exists, so there is never a fragment to launch from. */
+    /** create only takes an Activity. */
     public Fragment getFragment() {
         return null;
     }
 
     public static Intent putIntentResult(List<LocalMedia> data) {
-        return new Intent().putExtra(EXTRA_RESULT, (Serializable) new ArrayList<>(data));
+        return new Intent().putExtra(EXTRA_RESULT, new ArrayList<>(data));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
-// Stand-in for AMap's map and location SDK (com.amap.api.*), which no registry serves: just what MapFragment uses.
+// Stand-in for the AMap SDK (com.amap.api.*), which no registry serves.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -14,84 +14,67 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Takes its fix from Android's LocationManager: the last known GPS or network location, else a
- * requested update (a single one when the option says once-location). Results reach the listener on
- * the main thread.
+ * Takes one fix per start from Android's LocationManager: the last known GPS or network location, else a
+ * single update. Results reach the listener on the main thread.
  */
 public class AMapLocationClient {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     private final Context context;
+    private final LocationManager manager;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final LocationListener updates = this::deliver;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
-    private boolean started;
 
-    public AMapLocationClient(Context context) { this.context = context.getApplicationContext(); }
+    public AMapLocationClient(Context context) {
+        this.context = context;
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
 
     public void setLocationListener(AMapLocationListener l) { listener = l; }
-    public void setLocationOption(AMapLocationClientOption o) { option = o; }
+    public void setLocationOption(AMapLocationClientOption o) { }
 
     public void startLocation() {
-        stopLocation();
-        started = true;
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        try {
-            Location last = null;
-            for (String p : PROVIDERS) if (last == null) last = lm.getLastKnownLocation(p);
+        for (String p : PROVIDERS) {
+            Location last = manager.getLastKnownLocation(p);
             if (last != null) {
-                Location l = last;
-                main.post(() -> deliver(l));
-                if (option.isOnceLocation()) return;
+                main.post(() -> deliver(last));
+                return;
             }
-            String provider = null;
-            for (String p : PROVIDERS) if (provider == null && lm.isProviderEnabled(p)) provider = p;
-            if (provider == null) {
-                if (last == null) fail(13, "no location provider is enabled");
-            } else if (option.isOnceLocation()) {
-                lm.requestSingleUpdate(provider, updates, Looper.getMainLooper());
-            } else {
-                lm.requestLocationUpdates(provider, option.getInterval(), 0f, updates, Looper.getMainLooper());
-            }
-        } catch (SecurityException e) {
-            fail(12, "location permission missing");
         }
+        for (String p : PROVIDERS) {
+            if (manager.isProviderEnabled(p)) {
+                manager.requestSingleUpdate(p, updates, Looper.getMainLooper());
+                return;
+            }
+        }
+        AMapLocation a = new AMapLocation("");
+        a.errorCode = 13;
+        a.errorInfo = "no location provider is enabled";
+        main.post(() -> send(a));
     }
 
-    public void stopLocation() {
-        started = false;
-        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
-    }
+    public void stopLocation() { manager.removeUpdates(updates); }
 
     public void onDestroy() {
         stopLocation();
         listener = null;
     }
 
-    private void fail(int code, String info) {
-        AMapLocation a = new AMapLocation("");
-        a.errorCode = code;
-        a.errorInfo = info;
-        main.post(() -> send(a));
-    }
-
     private void deliver(Location l) {
         AMapLocation a = new AMapLocation(l);
-        if (option.isNeedAddress()) a.address = address(l);
+        a.address = address(l);
         send(a);
     }
 
     private void send(AMapLocation a) {
-        if (started && listener != null) listener.onLocationChanged(a);
+        if (listener != null) listener.onLocationChanged(a);
     }
 
     /** The geocoder's first address line, else the coordinates as "lat,lon". */
     private String address(Location l) {
         try {
-            if (Geocoder.isPresent()) {
-                List<Address> list = new Geocoder(context).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
-                if (list != null && !list.isEmpty() && list.get(0).getAddressLine(0) != null) return list.get(0).getAddressLine(0);
-            }
+            List<Address> list = new Geocoder(context).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
+            if (list != null && !list.isEmpty() && list.get(0).getAddressLine(0) != null) return list.get(0).getAddressLine(0);
         } catch (Exception ignored) {
         }
         return String.format(Locale.US, "%.6f,%.6f", l.getLatitude(), l.getLongitude());

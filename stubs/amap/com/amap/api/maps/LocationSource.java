@@ -1,4 +1,4 @@
-// Stand-in for AMap's map and location SDK (com.amap.api.*), which no registry serves: just what MapFragment uses.
+// Stand-in for the AMap SDK (com.amap.api.*), which no registry serves.
 package com.amap.api.maps;
 
 import android.location.Location;

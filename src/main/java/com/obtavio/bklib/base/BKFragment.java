@@ -16,10 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-/**
- * Base fragment: view from @BindLayout; initView and initData run from onActivityCreated, after the
- * subclass's onViewCreated. Registered on EventBus while it exists.
- */
+/** View from @BindLayout; initView and initData run from onActivityCreated. On EventBus while it exists. */
 public abstract class BKFragment extends Fragment implements View.OnClickListener {
 
     public abstract void initView(View view);
@@ -34,8 +31,7 @@ public abstract class BKFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BindLayout layout = getClass().getAnnotation(BindLayout.class);
-        return layout == null ? null : inflater.inflate(layout.layout(), container, false);
+        return inflater.inflate(getClass().getAnnotation(BindLayout.class).layout(), container, false);
     }
 
     @Override
@@ -61,15 +57,11 @@ public abstract class BKFragment extends Fragment implements View.OnClickListene
     }
 
     public void showLoadingDialog() {
-        if (getActivity() instanceof BKActivity) {
-            ((BKActivity) getActivity()).showDialogLoading();
-        }
+        ((BKActivity) requireActivity()).showDialogLoading();
     }
 
     public void hideLoadingDialog() {
-        if (getActivity() instanceof BKActivity) {
-            ((BKActivity) getActivity()).hideDialogLoading();
-        }
+        ((BKActivity) requireActivity()).hideDialogLoading();
     }
 
     @Override

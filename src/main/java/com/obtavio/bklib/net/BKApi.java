@@ -12,9 +12,7 @@ import com.obtavio.bklib.utils.GsonUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -28,17 +26,15 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * One HTTP request to BKConfig's host + API path + path: GET with the params in the query, POST as a
- * form (multipart when files were added). The body is parsed with Gson; callbacks run on the main thread.
- */
+/** host + API path + path; GET: query, POST: form or multipart. Callbacks on the main thread. */
 public class BKApi {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private String mPath = "";
+    private String mPath;
     private final Map<String, Object> mParams = new LinkedHashMap<>();
-    private final List<MultipartBody.Part> mFiles = new ArrayList<>();
+    private final MultipartBody.Builder mFiles = new MultipartBody.Builder().setType(MultipartBody.FORM);
+    private boolean mHasFiles;
     private Class<?> mClass;
     private CallBack mCallBack;
 
@@ -61,8 +57,8 @@ public class BKApi {
     }
 
     public BKApi addFile(String key, File file) {
-        mFiles.add(MultipartBody.Part.createFormData(key, file.getName(),
-                RequestBody.create(MediaType.get("application/octet-stream"), file)));
+        mFiles.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.get("application/octet-stream"), file));
+        mHasFiles = true;
         return this;
     }
 
@@ -81,23 +77,12 @@ public class BKApi {
     }
 
     public void post() {
-        RequestBody body;
-        if (mFiles.isEmpty()) {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, Object> e : mParams.entrySet()) {
-                form.add(e.getKey(), String.valueOf(e.getValue()));
-            }
-            body = form.build();
-        } else {
-            MultipartBody.Builder multi = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, Object> e : mParams.entrySet()) {
-                multi.addFormDataPart(e.getKey(), String.valueOf(e.getValue()));
-            }
-            for (MultipartBody.Part part : mFiles) {
-                multi.addPart(part);
-            }
-            body = multi.build();
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, Object> e : mParams.entrySet()) {
+            form.add(e.getKey(), String.valueOf(e.getValue()));
+            mFiles.addFormDataPart(e.getKey(), String.valueOf(e.getValue()));
         }
+        RequestBody body = mHasFiles ? mFiles.build() : form.build();
         send(new Request.Builder().url(url()).post(body).build());
     }
 
@@ -109,36 +94,26 @@ public class BKApi {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                error("-1", String.valueOf(e.getMessage()));
+                error("-1", e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                try {
-                    if (!response.isSuccessful()) {
-                        error(String.valueOf(response.code()), response.message());
+                try (Response r = response) {
+                    if (!r.isSuccessful()) {
+                        error(String.valueOf(r.code()), r.message());
                         return;
                     }
-                    Object result = GsonUtils.fromJson(response.body().string(), mClass);
-                    MAIN.post(() -> {
-                        if (mCallBack != null) {
-                            mCallBack.onSuccess(result);
-                        }
-                    });
+                    Object result = GsonUtils.fromJson(r.body().string(), mClass);
+                    MAIN.post(() -> mCallBack.onSuccess(result));
                 } catch (Exception e) {
-                    error("-1", String.valueOf(e.getMessage()));
-                } finally {
-                    response.close();
+                    error("-1", e.getMessage());
                 }
             }
         });
     }
 
     private void error(String code, String msg) {
-        MAIN.post(() -> {
-            if (mCallBack != null) {
-                mCallBack.onError(code, msg);
-            }
-        });
+        MAIN.post(() -> mCallBack.onError(code, msg));
     }
 }

@@ -10,11 +10,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Builds one AnimatorSet from groups of animations: play(view) starts the first group, addAnim adds to
- * the current group, and() closes it, together(view) starts a group with the previous one and after(view)
- * one that starts when the previous group has ended.
- */
+/** One AnimatorSet: and() closes a group; together(view) starts the next with it, after(view) when it ends. */
 public class BKAnimUtils {
     private final AnimatorSet mSet = new AnimatorSet();
     private final List<Animator> mAnims = new ArrayList<>();
@@ -41,7 +37,6 @@ public class BKAnimUtils {
         return add(ObjectAnimator.ofFloat(mView, property, from, to), duration);
     }
 
-    /** Int values; "backgroundColor" is animated as ARGB colours. */
     public BKAnimUtils addAnim(String property, long duration, int from, int to) {
         ObjectAnimator anim = ObjectAnimator.ofInt(mView, property, from, to);
         if ("backgroundColor".equals(property)) {

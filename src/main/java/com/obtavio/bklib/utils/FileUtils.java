@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.File;
 
 public class FileUtils {
-    /** A folder of the app's cache for images, made if missing. */
     public static File getImageCacheDir(Context context, String dir) {
         File file = new File(context.getCacheDir(), dir);
         file.mkdirs();

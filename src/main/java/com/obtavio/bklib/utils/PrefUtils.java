@@ -3,16 +3,11 @@ package com.obtavio.bklib.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The login flag and the user's info, kept in shared preferences.
- */
 public class PrefUtils {
-    private static final String KEY_LOGIN = "is_login";
-    private static final String KEY_USER = "user_info";
     private final SharedPreferences mPref;
 
     private PrefUtils(Context context) {
-        mPref = context.getApplicationContext().getSharedPreferences("bklib_pref", Context.MODE_PRIVATE);
+        mPref = context.getSharedPreferences("bklib_pref", Context.MODE_PRIVATE);
     }
 
     public static PrefUtils getInstance(Context context) {
@@ -20,21 +15,19 @@ public class PrefUtils {
     }
 
     public boolean isLogin() {
-        return mPref.getBoolean(KEY_LOGIN, false);
+        return mPref.getBoolean("is_login", false);
     }
 
     public void setLogin(boolean login) {
-        mPref.edit().putBoolean(KEY_LOGIN, login).apply();
+        mPref.edit().putBoolean("is_login", login).apply();
     }
 
-    /** Never null: an empty UserInfo when none was stored. */
     public UserInfo getUserInfo() {
-        UserInfo info = GsonUtils.fromJson(mPref.getString(KEY_USER, "{}"), UserInfo.class);
-        return info == null ? new UserInfo() : info;
+        return GsonUtils.fromJson(mPref.getString("user_info", "{}"), UserInfo.class);
     }
 
     public void setUserInfo(UserInfo info) {
-        mPref.edit().putString(KEY_USER, GsonUtils.toJson(info)).apply();
+        mPref.edit().putString("user_info", GsonUtils.toJson(info)).apply();
     }
 
     public static class UserInfo {

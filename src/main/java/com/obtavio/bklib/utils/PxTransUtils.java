@@ -3,10 +3,8 @@ package com.obtavio.bklib.utils;
 import com.obtavio.bklib.BKApplication;
 
 public class PxTransUtils {
-    private static final float DESIGN_WIDTH = 1080f;
-
     /** Design units (a 1080-wide screen) to pixels of this screen. */
     public static float auto2px(float value) {
-        return value * BKApplication.mScreenWidth / DESIGN_WIDTH;
+        return value * BKApplication.mScreenWidth / 1080f;
     }
 }

@@ -9,6 +9,6 @@ public class ToastUtils {
     }
 
     public static void showSuccess(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        showDef(context, msg);
     }
 }

@@ -38,21 +38,14 @@ class NewImageAdapter(private val context: Context?) : BaseAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_new_image, parent, false)
-        val photo = view.findViewById<ImageView>(R.id.item_image)
-        val label = view.findViewById<TextView>(R.id.item_label)
-        val close = view.findViewById<ImageView>(R.id.item_close)
         val path = dataList[position].path
-        if (TextUtils.isEmpty(path)) {
-            photo.setImageDrawable(null)
-            label.text = if (position == 0) "拍摄水体" else "拍摄天空"
-            label.visibility = View.VISIBLE
-            close.visibility = View.GONE
-        } else {
-            photo.setImageBitmap(BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = 8 }))
-            label.visibility = View.GONE
-            close.visibility = View.VISIBLE
-            close.setOnClickListener { closeListener?.close(position) }
-        }
+        val empty = TextUtils.isEmpty(path)
+        view.findViewById<ImageView>(R.id.item_image).setImageBitmap(
+            if (empty) null else BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = 8 }))
+        view.findViewById<TextView>(R.id.item_label).text = if (!empty) "" else if (position == 0) "拍摄水体" else "拍摄天空"
+        val close = view.findViewById<View>(R.id.item_close)
+        close.visibility = if (empty) View.GONE else View.VISIBLE
+        close.setOnClickListener { closeListener?.close(position) }
         return view
     }
 }

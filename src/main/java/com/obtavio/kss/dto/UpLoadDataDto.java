@@ -6,15 +6,8 @@ import java.util.List;
 
 /** One collected record as uploaded (sent as JSON in the multipart field "data"). */
 public class UpLoadDataDto {
-    private String recordLongitude;
-    private String recordDimension;
-    private String recordMapLongitude;
-    private String recordMapDimension;
-    private String recordMapLocation;
-    private String userPhone;
-    private String recordWaterSmell;
-    private String recordBottom;
-    private String recordModel;
+    private String recordLongitude, recordDimension, recordMapLongitude, recordMapDimension, recordMapLocation,
+            userPhone, recordWaterSmell, recordBottom, recordModel;
     private List<ImageInfosBean> imageInfos;
 
     public void setRecordLongitude(String v) { recordLongitude = v; }

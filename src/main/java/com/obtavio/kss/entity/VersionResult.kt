@@ -2,7 +2,6 @@ package com.obtavio.kss.entity
 
 /** Answer of GET /app/latestVersion. */
 class VersionResult {
-    var code = 0
     var data: Data? = null
 
     class Data {

@@ -6,7 +6,6 @@ import com.obtavio.bklib.inject.BindLayout
 import com.obtavio.bklib.inject.StatusBar
 import com.obtavio.kss.R
 
-/** The shooting guide: plain text from fragment_desc. */
 @BindLayout(layout = R.layout.fragment_desc)
 @StatusBar(blackFont = false, color = R.color.bklib_statusbar)
 class DescFragment : BKFragment() {

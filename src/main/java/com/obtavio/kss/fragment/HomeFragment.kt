@@ -9,15 +9,13 @@ import com.obtavio.kss.R
 import com.obtavio.kss.activity.DescActivity
 import kotlinx.android.synthetic.main.fragment_home.*
 
-/** Home: the collect screen (MapFragment) as a child, and a button to the shooting guide. */
 @BindLayout(layout = R.layout.fragment_home)
 @StatusBar(blackFont = false, color = R.color.bklib_statusbar)
 class HomeFragment : BKFragment() {
 
     override fun initView(view: View) {
         home_desc.setOnClickListener(this)
-        if (childFragmentManager.findFragmentById(R.id.home_container) == null)
-            childFragmentManager.beginTransaction().replace(R.id.home_container, MapFragment()).commit()
+        childFragmentManager.beginTransaction().replace(R.id.home_container, MapFragment()).commit()
     }
 
     override fun initData() {

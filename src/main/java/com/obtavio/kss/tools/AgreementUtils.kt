@@ -8,7 +8,6 @@ import com.obtavio.bklib.AppManager
 import com.obtavio.kss.R
 import com.obtavio.kss.activity.GssProtocolActivity
 
-/** The user agreement dialog shown once permissions are granted. */
 object AgreementUtils {
     interface AgreementDialogCallback {
         fun Continue()

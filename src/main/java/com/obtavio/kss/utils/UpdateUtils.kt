@@ -12,7 +12,7 @@ import com.obtavio.bklib.net.callback.CallBack
 import com.obtavio.kss.R
 import com.obtavio.kss.entity.VersionResult
 
-/** Asks the backend for the latest version; a newer one is offered in a dialog, anything else goes on. */
+/** A newer version on the backend is offered in a dialog; anything else (or an error) goes on. */
 object UpdateUtils {
     interface UpdateDialogCallback {
         fun noUpdate()
@@ -24,10 +24,10 @@ object UpdateUtils {
                 override fun onSuccess(result: VersionResult?) {
                     val info = result?.data
                     val context = fragment.activity ?: return
-                    if (info == null || info.versionCode <= appVersionCode(context))
-                        callback.noUpdate()
-                    else
-                        showUpdateDialog(context, info, callback)
+                    @Suppress("DEPRECATION")
+                    val current = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+                    if (info == null || info.versionCode <= current) callback.noUpdate()
+                    else showUpdateDialog(context, info, callback)
                 }
 
                 override fun onError(errorCode: String?, msg: String?) {
@@ -36,15 +36,11 @@ object UpdateUtils {
             }).get()
     }
 
-    @Suppress("DEPRECATION")
-    private fun appVersionCode(context: Context) =
-        context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-
     private fun showUpdateDialog(context: Context, info: VersionResult.Data, callback: UpdateDialogCallback) {
         val dialog = Dialog(context, R.style.dialog_center)
         dialog.setContentView(R.layout.dialog_update)
         dialog.setCancelable(false)
-        dialog.findViewById<TextView>(R.id.update_version).text = "发现新版本 ${info.versionName ?: info.versionCode}"
+        dialog.findViewById<TextView>(R.id.update_version).text = "发现新版本 ${info.versionName}"
         dialog.findViewById<View>(R.id.update_ok).setOnClickListener {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info.downloadUrl)))
         }

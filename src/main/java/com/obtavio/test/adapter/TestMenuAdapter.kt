@@ -2,13 +2,9 @@ package com.obtavio.test.adapter
 
 import android.view.View
 import android.widget.TextView
-
 import com.obtavio.bkui.supply.recycler.BaseRecyclerAdapter
 import com.obtavio.kss.R
 
-/*
- * Description:测试菜单列表，每行显示菜单名
- */
 class TestMenuAdapter : BaseRecyclerAdapter<TestMenuAdapter.MenuBean>() {
     data class MenuBean(val id: String, val name: String)
 

@@ -2,13 +2,9 @@ package com.obtavio.test.adapter
 
 import android.view.View
 import android.widget.TextView
-
 import com.obtavio.bkui.supply.recycler.BaseRecyclerAdapter
 import com.obtavio.kss.R
 
-/*
- * Description:测试列表，每行显示一个字符串
- */
 class TestRecyclerAdapter : BaseRecyclerAdapter<String>() {
     override fun getLayoutId() = R.layout.test_item_text
 

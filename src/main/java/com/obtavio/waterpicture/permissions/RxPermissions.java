@@ -1,6 +1,7 @@
 package com.obtavio.waterpicture.permissions;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -8,21 +9,18 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.Map;
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 /** Runtime permissions as one Boolean: true only when every permission asked for is granted. */
 public class RxPermissions {
-    private static final String TAG = "RxPermissions";
     private final FragmentActivity mActivity;
 
     public RxPermissions(FragmentActivity activity) {
         mActivity = activity;
     }
 
-    /** Emits once and completes; asks the user (through a headless fragment) only for what is not granted yet. */
+    /** Emits once; asks (by a headless fragment) only if something is not granted. */
     public Observable<Boolean> request(final String... permissions) {
         boolean all = true;
         for (String p : permissions) {
@@ -33,7 +31,7 @@ public class RxPermissions {
             PermissionFragment fragment = new PermissionFragment();
             fragment.permissions = permissions;
             fragment.emitter = emitter;
-            mActivity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
+            mActivity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNowAllowingStateLoss();
         });
     }
 
@@ -41,26 +39,15 @@ public class RxPermissions {
         String[] permissions;
         ObservableEmitter<Boolean> emitter;
         private final ActivityResultLauncher<String[]> mLauncher = registerForActivityResult(
-                new ActivityResultContracts.RequestMultiplePermissions(), this::onResult);
+                new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                    if (emitter != null) emitter.onNext(!result.isEmpty() && !result.containsValue(false));
+                    getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                });
 
         @Override
-        public void onCreate(android.os.Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (permissions == null) { // recreated by the system without a caller: nothing to answer
-                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
-            }
-            mLauncher.launch(permissions);
-        }
-
-        private void onResult(Map<String, Boolean> result) {
-            boolean all = !result.isEmpty();
-            for (Boolean granted : result.values()) all &= granted;
-            if (emitter != null) {
-                emitter.onNext(all);
-                emitter.onComplete();
-            }
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (permissions != null) mLauncher.launch(permissions); // null: recreated by the system, nobody waits
         }
     }
 }

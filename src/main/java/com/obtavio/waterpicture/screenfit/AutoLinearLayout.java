@@ -6,13 +6,8 @@ import android.widget.LinearLayout;
 
 import com.obtavio.waterpicture.PxTransUtils;
 
-/**
- * A LinearLayout whose children's sizes and margins written in px in the layout XML are design
- * units (a 1080-wide screen), turned into this screen's pixels as PxTransUtils.auto2px does.
- */
+/** Children's px width, height and top margin in XML are design units (PxTransUtils). */
 public class AutoLinearLayout extends LinearLayout {
-    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
-
     public AutoLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -25,16 +20,13 @@ public class AutoLinearLayout extends LinearLayout {
     static <T extends MarginLayoutParams> T autoSize(Context context, AttributeSet attrs, T lp) {
         lp.width = scaled(context, attrs, "layout_width", lp.width);
         lp.height = scaled(context, attrs, "layout_height", lp.height);
-        lp.leftMargin = scaled(context, attrs, "layout_marginLeft", lp.leftMargin);
         lp.topMargin = scaled(context, attrs, "layout_marginTop", lp.topMargin);
-        lp.rightMargin = scaled(context, attrs, "layout_marginRight", lp.rightMargin);
-        lp.bottomMargin = scaled(context, attrs, "layout_marginBottom", lp.bottomMargin);
         return lp;
     }
 
-    /** A value like "24.0px" becomes auto2px(24); anything else (dp, match_parent ...) stays as it was. */
+    /** "24.0px" becomes auto2px(24); other values (dp, match_parent ...) stay. */
     private static int scaled(Context context, AttributeSet attrs, String name, int value) {
-        String raw = attrs.getAttributeValue(ANDROID, name);
+        String raw = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", name);
         if (raw == null || !raw.endsWith("px")) return value;
         return Math.round(PxTransUtils.auto2px(context, Float.parseFloat(raw.substring(0, raw.length() - 2))));
     }

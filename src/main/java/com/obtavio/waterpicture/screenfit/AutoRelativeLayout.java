@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-/** A RelativeLayout whose children's px sizes and margins are design units, as in AutoLinearLayout. */
+/** A RelativeLayout whose children's px sizes are design units, as in AutoLinearLayout. */
 public class AutoRelativeLayout extends RelativeLayout {
     public AutoRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

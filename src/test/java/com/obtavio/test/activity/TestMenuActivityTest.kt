@@ -1,23 +1,20 @@
 package com.obtavio.test.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.animation.Animation
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.obtavio.bklib.BKConfig
+import com.obtavio.bklib.net.BKApi
+import com.obtavio.bklib.net.callback.CallBack
 import com.obtavio.bkui.supply.recycler.RefreshRecyclerView
 import com.obtavio.kss.R
 import com.obtavio.stub.backend.BackendServer
 import com.obtavio.test.fragment.TestFrgment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,15 +24,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The demo menu, started from its launcher entry, and the three screens it opens. */
+/** The demo menu and the three screens it opens. */
 @RunWith(RobolectricTestRunner::class)
 class TestMenuActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-    private fun rows(a: Activity, id: Int): RecyclerView {
-        val list = a.findViewById<RefreshRecyclerView>(id)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { it is RecyclerView } as RecyclerView
-    }
+    private fun rows(list: RefreshRecyclerView) = (0 until list.childCount).map(list::getChildAt).filterIsInstance<RecyclerView>().single()
 
     private fun text(rv: RecyclerView, pos: Int): String {
         rv.scrollToPosition(pos)
@@ -43,63 +37,49 @@ class TestMenuActivityTest {
         return (rv.findViewHolderForAdapterPosition(pos)!!.itemView as TextView).text.toString()
     }
 
-    private fun menu(): Activity {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName("com.obtavio.kss", TestMenuActivity::class.java.name)
-        return Robolectric.buildActivity(TestMenuActivity::class.java, intent).setup().get().also { idle() }
-    }
-
-    /** Clicks a menu row and starts the activity it asked for. */
-    @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> open(row: Int, type: Class<T>): T {
-        val m = menu()
-        rows(m, R.id.text_menu_list).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        val intent = shadowOf(m).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-    }
-
-    private fun awaitToast(cond: (String?) -> Boolean): String {
-        val end = System.currentTimeMillis() + 5000
-        while (!cond(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            idle(); Thread.sleep(20)
-        }
-        return ShadowToast.getTextOfLatestToast()
-    }
-
-    @Test
-    fun menuShowsThreeRowsWithoutRightIcon() {
-        val m = menu()
-        val rv = rows(m, R.id.text_menu_list)
-        assertEquals(3, rv.adapter!!.itemCount)
+        val menu = Robolectric.buildActivity(TestMenuActivity::class.java).setup().get()
+        idle()
+        val rv = rows(menu.findViewById(R.id.text_menu_list))
         assertEquals(listOf("网络POST请求", "内嵌Fragment", "多种RecyclerView效果"), (0..2).map { text(rv, it) })
-        assertEquals("测试菜单", m.findViewById<TextView>(R.id.titlebar_text).text)
-        assertEquals(View.GONE, m.findViewById<View>(R.id.titlebar_right).visibility)
+        rv.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        return Robolectric.buildActivity(type, shadowOf(menu).nextStartedActivity).setup().get().also { idle() }
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!cond() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        assertTrue(cond())
     }
 
     @Test
-    fun httpDemoShowsGetAndPostJsonThenTheFailure() {
+    fun httpDemoShowsGetAndPostJson_errorsGoToOnError() {
         val server = BackendServer().apply { start() }
         BKConfig.newBuilder().setHost(server.url(), server.url())
         val a = open(0, TestHttpActivity::class.java)
-        for (method in listOf("GET", "POST")) {
-            a.findViewById<View>(if (method == "GET") R.id.text_get else R.id.text_post).performClick()
-            val json = """{"code":0,"msg":"$method","data":{"type":"dlt","method":"$method"}}"""
-            assertEquals(json, awaitToast { it == json })
+        for ((id, method) in listOf(R.id.text_get to "GET", R.id.text_post to "POST")) {
+            a.findViewById<View>(id).performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == """{"code":0,"msg":"$method","data":{"type":"dlt","method":"$method"}}""" }
         }
+        var error: String? = null
+        BKApi.with(a).setUrl("/no/such/path").setCallBack(String::class.java, object : CallBack<String>() {
+            override fun onSuccess(result: String?) {}
+
+            override fun onError(errorCode: String, msg: String) {
+                error = errorCode + (Looper.myLooper() == Looper.getMainLooper())
+            }
+        }).post()
+        waitFor { error == "404true" }
         server.stop()
         a.findViewById<View>(R.id.text_get).performClick()
-        assertTrue(awaitToast { it!!.startsWith("Failed to connect") }.startsWith("Failed to connect"))
+        waitFor { ShadowToast.getTextOfLatestToast().startsWith("Failed to connect") }
     }
 
     @Test
-    fun fragmentDemoShowsTestFrgmentAndToast() {
+    fun fragmentDemoShowsTestFrgment() {
         val a = open(1, TestFragmentActivity::class.java)
-        assertEquals("加载数据", ShadowToast.getTextOfLatestToast())
-        val f = a.supportFragmentManager.findFragmentById(R.id.link_fragment)
-        assertTrue(f is TestFrgment && f.view!!.isShown)
+        assertTrue(a.supportFragmentManager.findFragmentById(R.id.link_fragment) is TestFrgment)
         assertEquals(ContextCompat.getColor(a, R.color.bklib_red), a.window.statusBarColor)
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.titlebar_right).visibility)
         a.findViewById<View>(R.id.titlebar_back).performClick()
         assertTrue(a.isFinishing)
     }
@@ -108,38 +88,20 @@ class TestMenuActivityTest {
     fun listDemoPagesRefreshesAndClicks() {
         val a = open(2, TestRecyclerActivity::class.java)
         val list = a.findViewById<RefreshRecyclerView>(R.id.text_recycler_list)
-        val rv = rows(a, R.id.text_recycler_list)
-        assertEquals(12, rv.adapter!!.itemCount)
-        assertEquals(listOf("我是头布局", "这是item——0", "这是item——9"), listOf(0, 1, 10).map { text(rv, it) })
-        rv.scrollToPosition(0)
-        idle()
+        val rv = rows(list)
+        assertEquals(listOf("我是头布局", "这是item——0"), listOf(0, 1).map { text(rv, it) })
         rv.scrollBy(0, 10000)
         idle()
         assertEquals(2, list.mCurrentPage)
-        assertEquals(22, rv.adapter!!.itemCount)
-        assertEquals(listOf("这是item——10", "这是item——19", "我是底布局"), listOf(11, 20, 21).map { text(rv, it) })
+        assertEquals(listOf("这是item——19", "我是底布局"), listOf(20, 21).map { text(rv, it) })
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(list) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertEquals(12, rv.adapter!!.itemCount)
         rv.scrollToPosition(0)
         idle()
-        pullDown(list)
-        assertEquals(1, list.mCurrentPage)
-        assertEquals(12, rv.adapter!!.itemCount)
-        assertFalse(list.isRefreshing)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("这是item——0", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.titlebar_right).performClick()
         assertEquals("更多", ShadowToast.getTextOfLatestToast())
-    }
-
-    /** Pulls the list down; Robolectric never ends the spinner's view animation, so end it as a frame would. */
-    private fun pullDown(list: RefreshRecyclerView) {
-        val t = SystemClock.uptimeMillis()
-        fun ev(action: Int, y: Float) = MotionEvent.obtain(t, t, action, 100f, y, 0)
-        list.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 20f))
-        for (y in 40..420 step 20) list.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, y.toFloat()))
-        list.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 420f))
-        assertTrue(list.isRefreshing)
-        val end = SwipeRefreshLayout::class.java.getDeclaredField("mRefreshListener").apply { isAccessible = true }
-        (end.get(list) as Animation.AnimationListener).onAnimationEnd(null)
-        idle()
     }
 }

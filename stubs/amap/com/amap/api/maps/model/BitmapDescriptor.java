@@ -1,12 +1,6 @@
-// Stand-in for AMap's map and location SDK (com.amap.api.*), which no registry serves: just what MapFragment uses.
+// Stand-in for the AMap SDK (com.amap.api.*), which no registry serves.
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
-/** An icon: a drawable resource id or a bitmap. */
+/** An icon; the stand-in map draws none. */
 public final class BitmapDescriptor {
-    final int resId;
-    final Bitmap bitmap;
-
-    BitmapDescriptor(int resId, Bitmap bitmap) { this.resId = resId; this.bitmap = bitmap; }
 }

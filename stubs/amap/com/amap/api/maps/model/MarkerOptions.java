@@ -1,13 +1,10 @@
-// Stand-in for AMap's map and location SDK (com.amap.api.*), which no registry serves: just what MapFragment uses.
+// Stand-in for the AMap SDK (com.amap.api.*), which no registry serves.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-    private LatLng position;
-    private BitmapDescriptor icon;
-    private boolean draggable;
+    public LatLng position;
 
     public MarkerOptions position(LatLng latLng) { position = latLng; return this; }
-    public MarkerOptions icon(BitmapDescriptor descriptor) { icon = descriptor; return this; }
-    public MarkerOptions draggable(boolean b) { draggable = b; return this; }
-    public LatLng getPosition() { return position; }
+    public MarkerOptions icon(BitmapDescriptor descriptor) { return this; }
+    public MarkerOptions draggable(boolean b) { return this; }
 }

@@ -9,10 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Adapter of a RefreshRecyclerView: its items, shown with getLayoutId() and onBind(), between the
- * list's header and footer views.
- */
+/** Items of a RefreshRecyclerView, between its header and footer views. */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_ITEM = 0, TYPE_HEADER = 1, TYPE_FOOTER = 2;
     private final List<T> mDataList = new ArrayList<>();
@@ -63,10 +60,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         int index = position - headerCount();
         T item = mDataList.get(index);
         onBind(holder.itemView, item, index);
-        holder.itemView.setOnClickListener(v -> {
-            if (mList.mItemClickListener != null) {
-                mList.mItemClickListener.onItemClick(index, v, item);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> mList.mItemClickListener.onItemClick(index, v, item));
     }
 }

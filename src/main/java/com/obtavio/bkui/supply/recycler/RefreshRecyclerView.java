@@ -1,14 +1,13 @@
 package com.obtavio.bkui.supply.recycler;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,11 +17,7 @@ import com.obtavio.bkui.supply.recycler.interf.OnLoadDataListener;
 
 import java.util.List;
 
-/**
- * A vertical list with pull-to-refresh and load-more paging. Refresh sets mCurrentPage to 1 and the
- * next setDataList replaces the items; scrolling to the end moves to the next page and the next
- * setDataList appends.
- */
+/** A list with pull-to-refresh (page 1, replaces the items) and load-more (next page, appends). */
 public class RefreshRecyclerView extends SwipeRefreshLayout {
     public int mCurrentPage = 1;
     public int mPageSize = 10;
@@ -35,28 +30,20 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
     private boolean mCanLoadMore = true;
     private boolean mLoading;
 
-    public RefreshRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        addView(mRecyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(mRecyclerView);
         setOnRefreshListener(() -> {
             mCurrentPage = 1;
-            if (mLoadDataListener != null) {
-                mLoadDataListener.onRefreshDate();
-            } else {
-                setRefreshing(false);
-            }
+            mLoadDataListener.onRefreshDate();
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (dy > 0 && mCanLoadMore && !mLoading && mLoadDataListener != null && mAdapter != null
+                if (dy > 0 && mCanLoadMore && !mLoading
                         && manager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
                     mLoading = true;
                     mCurrentPage++;
@@ -66,24 +53,13 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
         });
     }
 
-    /** A line of height px and colour colorRes under each row, starting left px from the edge. */
     public void setDivider(int left, int height, int colorRes) {
-        Paint paint = new Paint();
-        paint.setColor(ContextCompat.getColor(getContext(), colorRes));
-        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.set(0, 0, 0, height);
-            }
-
-            @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    View child = parent.getChildAt(i);
-                    c.drawRect(left, child.getBottom(), parent.getWidth(), child.getBottom() + height, paint);
-                }
-            }
-        });
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(ContextCompat.getColor(getContext(), colorRes));
+        line.setSize(0, height);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        divider.setDrawable(new InsetDrawable(line, left, 0, 0, 0));
+        mRecyclerView.addItemDecoration(divider);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -116,7 +92,6 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
         mFootView = view;
     }
 
-    /** The items of mCurrentPage: page 1 replaces the list, later pages are appended. */
     public void setDataList(List list) {
         mAdapter.setData(list, mCurrentPage > 1);
         setRefreshing(false);

@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 
 import java.io.IOException;
 
-/** Shows the back camera's preview (portrait) while its surface exists and the screen is started. */
+/** The back camera's preview while its surface exists and the screen is started. */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private boolean mSurfaceReady;
 
@@ -17,7 +17,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         getHolder().addCallback(this);
     }
 
-    /** Opens the camera and starts the preview when the surface is ready and the camera is not open yet. */
+    /** Opens the camera and starts the preview once the surface is ready. */
     public void onStart() {
         if (!mSurfaceReady || CameraUtils.getCamera() != null) return;
         Camera camera = CameraUtils.openCamera();
@@ -36,7 +36,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         CameraUtils.releaseCamera();
     }
 
-    /** Tap to focus; a tap also retries a camera that could not be opened before. */
+    /** Tap to focus; also retries a camera that could not be opened. */
     public void focus() {
         Camera camera = CameraUtils.getCamera();
         if (camera == null) {
@@ -45,8 +45,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         try {
             camera.autoFocus(null);
-        } catch (RuntimeException ignored) {
-            // focusing while the preview is stopped fails; the next tap tries again
+        } catch (RuntimeException ignored) { // preview stopped; the next tap tries again
         }
     }
 

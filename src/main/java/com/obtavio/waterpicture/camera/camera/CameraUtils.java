@@ -6,7 +6,7 @@ import android.hardware.Camera;
 public final class CameraUtils {
     private static Camera sCamera;
 
-    /** Opens the back camera; null when it is missing, busy or not permitted. */
+    /** The back camera; null when missing, busy or not permitted. */
     static Camera openCamera() {
         if (sCamera == null) {
             try {

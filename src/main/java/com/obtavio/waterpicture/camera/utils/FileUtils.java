@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 public final class FileUtils {
-    /** A folder of that name in the app's external cache (internal cache without external storage), made if missing. */
+    /** A folder in the app's external (else internal) cache, made if missing. */
     public static File getImageCacheDir(Context context, String dir) {
         File root = context.getExternalCacheDir();
         File file = new File(root != null ? root : context.getCacheDir(), dir);

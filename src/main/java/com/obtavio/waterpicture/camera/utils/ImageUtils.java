@@ -6,10 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public final class ImageUtils {
-    /**
-     * Camera preview frame (NV21: w*h luma bytes, then interleaved V,U for each 2x2 block) to an
-     * ARGB bitmap, by the BT.601 full-range conversion that camera JPEGs use.
-     */
+    /** Camera preview frame (NV21: luma, then V,U per 2x2 block) to an ARGB bitmap, BT.601 full range. */
     public static Bitmap getBitmapFromByte(byte[] nv21, int w, int h) {
         int[] argb = new int[w * h];
         for (int y = 0; y < h; y++) {
