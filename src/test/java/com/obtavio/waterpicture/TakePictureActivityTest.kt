@@ -83,7 +83,7 @@ class TakePictureActivityTest {
     }
 
     @Test
-    fun tiltWindowAndSunBearingGateTheShutter() {
+    fun tiltWindowAndSunBearingGateTheShutter_backCloses() {
         val sky = open(1, 0) // 179..183 degrees, reached through the wrap of negative tilts
         assertTrue(tilt(sky, 0f, 179f))
         assertFalse(tilt(sky, 0f, -90f))
@@ -95,6 +95,8 @@ class TakePictureActivityTest {
         assertFalse(tilt(water, heading(270f), -30f))
         assertFalse(tilt(water, heading(100f), -50f))
         assertFalse(tilt(water, heading(100f), -10f))
+        water.findViewById<View>(R.id.titlebar_back).performClick()
+        assertTrue(water.isFinishing)
     }
 
     @Test
@@ -138,6 +140,7 @@ class TakePictureActivityTest {
         while (!a.isFinishing && System.currentTimeMillis() < end) { idle(50); Thread.sleep(20) }
         val result = WaterPictureManager.obtainMultipleResult(shadowOf(a).resultIntent)!!.associateBy { it.desc }
         assertEquals(setOf("天空", "天空参考卡", "天空裁剪"), result.keys)
+        assertNotEquals(result["天空"]!!.path, result["天空参考卡"]!!.path) // the card entry is its crop
         // the crop's median is step 1 (of steps 0..3), whose Rrs the card fit gives back
         assertEquals(CARD_RRS[1], result["天空裁剪"]!!.imageAttr.imageRRrs, CARD_RRS[1] * 0.1)
     }
