@@ -2,13 +2,14 @@ package com.obtavio.waterpicture.camera.utils;
 
 import android.content.Context;
 
+import com.obtavio.waterpicture.PictureFileUtils;
+
 import java.io.File;
 
 public final class FileUtils {
     /** A folder in the app's external (else internal) cache, made if missing. */
     public static File getImageCacheDir(Context context, String dir) {
-        File root = context.getExternalCacheDir();
-        File file = new File(root != null ? root : context.getCacheDir(), dir);
+        File file = new File(PictureFileUtils.getDiskCacheDir(context), dir);
         file.mkdirs();
         return file;
     }
