@@ -33,8 +33,7 @@ public class BKApi {
 
     private String mPath;
     private final Map<String, Object> mParams = new LinkedHashMap<>();
-    private final MultipartBody.Builder mFiles = new MultipartBody.Builder().setType(MultipartBody.FORM);
-    private boolean mHasFiles;
+    private MultipartBody.Builder mFiles;
     private Class<?> mClass;
     private CallBack mCallBack;
 
@@ -57,8 +56,10 @@ public class BKApi {
     }
 
     public BKApi addFile(String key, File file) {
+        if (mFiles == null) {
+            mFiles = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        }
         mFiles.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.get("application/octet-stream"), file));
-        mHasFiles = true;
         return this;
     }
 
@@ -79,10 +80,13 @@ public class BKApi {
     public void post() {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, Object> e : mParams.entrySet()) {
-            form.add(e.getKey(), String.valueOf(e.getValue()));
-            mFiles.addFormDataPart(e.getKey(), String.valueOf(e.getValue()));
+            if (mFiles != null) {
+                mFiles.addFormDataPart(e.getKey(), String.valueOf(e.getValue()));
+            } else {
+                form.add(e.getKey(), String.valueOf(e.getValue()));
+            }
         }
-        RequestBody body = mHasFiles ? mFiles.build() : form.build();
+        RequestBody body = mFiles != null ? mFiles.build() : form.build();
         send(new Request.Builder().url(url()).post(body).build());
     }
 
