@@ -47,12 +47,6 @@ class StartupTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
-        assertTrue(cond())
-    }
-
     /** MainActivity after the intro animation; with the permissions granted the agreement shows. */
     private fun launch(grant: Boolean = true): MainActivity {
         if (grant) shadowOf(app).grantPermissions(*app.packageManager

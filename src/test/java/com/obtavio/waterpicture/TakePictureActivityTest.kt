@@ -14,6 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.obtavio.imagepicker.PictureSelectorActivity
+import com.obtavio.kss.waitFor
 import com.obtavio.ucrop.UCropMultiActivity
 import com.obtavio.waterpicture.camera.camera.CameraPreview
 import com.obtavio.waterpicture.camera.camera.CameraUtils
@@ -109,8 +110,8 @@ class TakePictureActivityTest {
         a.findViewById<TextView>(R.id.btn_shutter).performClick()
         val size = CameraUtils.getCamera().parameters.previewSize
         shadowOf(CameraUtils.getCamera()).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2) { 128.toByte() })
-        var crop = shadowOf(a).nextStartedActivityForResult
-        while (crop == null) { idle(50); Thread.sleep(20); crop = shadowOf(a).nextStartedActivityForResult }
+        waitFor(Duration.ofMillis(50)) { shadowOf(a).peekNextStartedActivityForResult() != null }
+        val crop = shadowOf(a).nextStartedActivityForResult
         assertEquals(609, crop.requestCode)
         val cropScreen = Robolectric.buildActivity(UCropMultiActivity::class.java, crop.intent).setup().get()
         assertEquals("裁剪水体均匀区域", text(cropScreen, R.id.ucrop_title))
@@ -136,8 +137,7 @@ class TakePictureActivityTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x + dx, y, 0))
         repeat(2) { cropScreen.findViewById<TextView>(R.id.ucrop_done).performClick() }
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
-        val end = System.currentTimeMillis() + 10_000
-        while (!a.isFinishing && System.currentTimeMillis() < end) { idle(50); Thread.sleep(20) }
+        waitFor(Duration.ofMillis(50)) { a.isFinishing }
         val result = WaterPictureManager.obtainMultipleResult(shadowOf(a).resultIntent)!!.associateBy { it.desc }
         assertEquals(setOf("天空", "天空参考卡", "天空裁剪"), result.keys)
         assertNotEquals(result["天空"]!!.path, result["天空参考卡"]!!.path) // the card entry is its crop

@@ -20,6 +20,7 @@ import com.obtavio.kss.activity.DataDetailActivity
 import com.obtavio.kss.activity.ImageShowActivity
 import com.obtavio.kss.entity.DataItemBean
 import com.obtavio.kss.entity.ImageInfosBean
+import com.obtavio.kss.waitFor
 import com.obtavio.stub.backend.BackendServer
 import com.obtavio.ucrop.ImageAttr
 import com.obtavio.ucrop.LocalMedia
@@ -60,15 +61,6 @@ class MapFragmentTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-            Thread.sleep(20)
-        }
-        assertTrue(cond())
-    }
 
     /** Launcher -> welcome -> agreement -> Home and its MapFragment, with a last known location if fix. */
     private fun open(fix: Boolean = true) {

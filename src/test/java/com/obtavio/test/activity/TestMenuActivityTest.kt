@@ -12,6 +12,7 @@ import com.obtavio.bklib.net.BKApi
 import com.obtavio.bklib.net.callback.CallBack
 import com.obtavio.bkui.supply.recycler.RefreshRecyclerView
 import com.obtavio.kss.R
+import com.obtavio.kss.waitFor
 import com.obtavio.stub.backend.BackendServer
 import com.obtavio.test.fragment.TestFrgment
 import org.junit.Assert.assertEquals
@@ -46,11 +47,7 @@ class TestMenuActivityTest {
         return Robolectric.buildActivity(type, shadowOf(menu).nextStartedActivity).setup().get().also { idle() }
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!cond() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
-        assertTrue(cond())
-    }
+    private fun waitFor(cond: () -> Boolean) = waitFor(Duration.ofMillis(500), 5000, cond)
 
     @Test
     fun httpDemoShowsGetAndPostJson_errorsGoToOnError() {
