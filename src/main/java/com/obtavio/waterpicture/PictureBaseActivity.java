@@ -252,9 +252,6 @@ public class PictureBaseActivity extends FragmentActivity {
                     mediaParam.setTitle("裁剪五色阶参考卡");
                     mediaParam.setNotice("裁剪参考卡局部区域，覆盖参考卡全部色阶，\n不要保留其他目标！");
                     medias.add(mediaParam);
-                    // This call sits inside the loop, so it runs once per photo with the list
-                    // built so far.
-                    startCrop(medias);
                 } else {
                     /* 获取到bitmap的数据 */
                     HistogramAnalysisAlg histogramAnalysisAlg = new HistogramAnalysisAlg();
@@ -265,10 +262,14 @@ public class PictureBaseActivity extends FragmentActivity {
                     imageAttr.setImageColorG(rgb[1]);
                     imageAttr.setImageColorB(rgb[2]);
                     media.setImageAttr(imageAttr);
-                    // This runs inside the loop. Each pass sets the result to the list so far and
-                    // finishes the activity.
-                    onResult(medias);
                 }
+            }
+            // Like the water branch, the crop starts, or the result is returned, once after all
+            // entries are built.
+            if (config.imageType == 1) {
+                startCrop(medias);
+            } else {
+                onResult(medias);
             }
         }
     }
@@ -311,13 +312,13 @@ public class PictureBaseActivity extends FragmentActivity {
             int imageId = -1;
             if (cursor.moveToFirst()) {
                 imageId = cursor.getInt(eqVideo ? cursor.getColumnIndex(MediaStore.Video.Media._ID) : cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                long dateTaken = DateUtils.dateDiffer(eqVideo ? cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION))
+                long dateTaken = DateUtils.dateDiffer(eqVideo ? cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED))
                         : cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)));
-                cursor.close();
                 if (dateTaken > 30) {
                     imageId = -1;
                 }
             }
+            cursor.close();
             return imageId;
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,9 +90,8 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
         setContentView(R.layout.activity_picture);
         CACHEPATH = FileUtils.getImageCacheDir(this, "ImageSelect").getAbsolutePath();
         rxPermissions = new RxPermissions(this);
-        // Setup runs only on a fresh start and only after the permission result is true; a denial
-        // shows a message and closes the screen.
-        if (savedInstanceState == null) {
+        // Setup runs on every create, a recreated screen included, and only after the permission
+        // result is true; a denial shows a message and closes the screen.
             rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                     .subscribe(new Observer<Boolean>() {
                         @Override
@@ -121,7 +120,6 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
 
                         }
                     });
-        }
     }
 
     public void initView() {
@@ -314,9 +312,10 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
         mAzimuthAngle = solarAngle.GetSolarAngle(Integer.parseInt(split[0]),Integer.parseInt(split[1]),Integer.parseInt(split[2]),Integer.parseInt(split[3]),
                 Integer.parseInt(split[4]),Integer.parseInt(split[5]),mLatitude,mLongitude, DateUtils.getTimeZone(),nDayOfYear);
 
-        // A result of exactly 0 is treated as not available and the calculation runs again.
+        // A result of exactly 0 is treated as not available and the calculation runs again a
+        // second later, at a new time.
         if(mAzimuthAngle==0){
-            getAzimuthAngle();
+            mFangxiang.postDelayed(this::getAzimuthAngle, 1000);
         }
         return mAzimuthAngle;
     }
@@ -510,6 +509,14 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
                 List<LocalMedia> locals=new ArrayList<>();
                 locals.add(mLocalMedia);
                 handlerResult(locals);
+            } else {
+                // Back on the UI thread: tell the user and restart the preview for a retake.
+                runOnUiThread(() -> {
+                    Toast.makeText(getApplicationContext(), "拍摄失败", Toast.LENGTH_SHORT).show();
+                    mCameraPreview.setEnabled(true);
+                    mCameraPreview.onStop();
+                    mCameraPreview.onStart();
+                });
             }
         }
     }

@@ -47,11 +47,11 @@ class StartupTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 
-    /** MainActivity after the intro animation; with the permissions granted the agreement shows. */
-    private fun launch(grant: Boolean = true): MainActivity {
+    /** MainActivity after the intro animation (rotated while it plays, if asked); with the permissions granted the agreement shows. */
+    private fun launch(grant: Boolean = true, rotate: Boolean = false): MainActivity {
         if (grant) shadowOf(app).grantPermissions(*app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().apply { if (rotate) recreate() }.get().also { idle() }
     }
 
     private fun page(a: MainActivity) = a.supportFragmentManager.findFragmentById(R.id.page_controller)
@@ -97,8 +97,8 @@ class StartupTest {
     }
 
     @Test
-    fun disagreeCloses() {
-        val a = launch()
+    fun disagreeCloses_evenAfterARotationDuringTheIntro() {
+        val a = launch(rotate = true)
         click(R.id.agreement_disagree)
         assertTrue(a.isFinishing)
     }

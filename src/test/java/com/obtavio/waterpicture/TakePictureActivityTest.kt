@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.TextView
 import com.obtavio.imagepicker.PictureSelectorActivity
 import com.obtavio.kss.waitFor
+import com.obtavio.ucrop.LocalMedia
 import com.obtavio.ucrop.UCropMultiActivity
 import com.obtavio.waterpicture.camera.camera.CameraPreview
 import com.obtavio.waterpicture.camera.camera.CameraUtils
@@ -136,13 +137,23 @@ class TakePictureActivityTest {
         for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -500f, MotionEvent.ACTION_UP to -500f))
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x + dx, y, 0))
         repeat(2) { cropScreen.findViewById<TextView>(R.id.ucrop_done).performClick() }
-        shadowOf(a).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
-        waitFor(Duration.ofMillis(50)) { a.isFinishing }
+        // the crop lands on this screen, and also on one recreated from its saved state meanwhile
+        val recreated = Robolectric.buildActivity(TakePictureActivity::class.java, a.intent).setup().recreate().get()
+        for (screen in listOf(recreated, a)) shadowOf(screen).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        waitFor(Duration.ofMillis(50)) { a.isFinishing && recreated.isFinishing }
         val result = WaterPictureManager.obtainMultipleResult(shadowOf(a).resultIntent)!!.associateBy { it.desc }
         assertEquals(setOf("天空", "天空参考卡", "天空裁剪"), result.keys)
         assertNotEquals(result["天空"]!!.path, result["天空参考卡"]!!.path) // the card entry is its crop
         // the crop's median is step 1 (of steps 0..3), whose Rrs the card fit gives back
         assertEquals(CARD_RRS[1], result["天空裁剪"]!!.imageAttr.imageRRrs, CARD_RRS[1] * 0.1)
+    }
+
+    @Test
+    fun severalSkyPhotosWithTheCard_goToOneCropScreen() {
+        val a = open(1, 1)
+        a.handlerResult(listOf("a.jpg", "b.jpg").map { LocalMedia().apply { path = it } })
+        assertEquals(609, shadowOf(a).nextStartedActivityForResult.requestCode)
+        assertNull(shadowOf(a).nextStartedActivityForResult)
     }
 
     @Test

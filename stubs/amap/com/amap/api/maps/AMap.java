@@ -35,6 +35,8 @@ public class AMap {
 
     public void setPointToCenter(int x, int y) { }
     public void addMarker(MarkerOptions options) { markers.add(options); }
+    /** Removes the markers; this map draws no other overlay, and its my-location dot stays. */
+    public void clear(boolean isKeepMyLocationOverlay) { markers.clear(); }
     public void setLocationSource(LocationSource source) { locationSource = source; }
     public boolean isMyLocationEnabled() { return myLocationEnabled; }
 

@@ -360,10 +360,11 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener {
     }
 
     private fun customLoc() {
-        // parseDouble throws NumberFormatException on text that is not a number. Each call adds
-        // another draggable marker and leaves earlier ones on the map.
-        val latitude = java.lang.Double.parseDouble(mLatitudeTv!!.text.toString())
-        val longitude = java.lang.Double.parseDouble(mLongitudeTv!!.text.toString())
+        // Until both fields hold numbers there is nothing to mark. Each call replaces the earlier
+        // marker with one draggable marker, keeping the my-location dot.
+        val latitude = mLatitudeTv!!.text.toString().toDoubleOrNull() ?: return
+        val longitude = mLongitudeTv!!.text.toString().toDoubleOrNull() ?: return
+        mAMap!!.clear(true)
         mAMap!!.addMarker(
             MarkerOptions()
                 .position(LatLng(latitude, longitude))

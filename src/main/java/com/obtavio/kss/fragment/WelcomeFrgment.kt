@@ -47,9 +47,10 @@ class WelcomeFrgment : BKFragment() {
                 override fun onAnimationRepeat(animation: Animator?) {}
 
                 // Start-up continues from here. Permissions, then the agreement, then the update
-                // check run in that order, each step started from the one before.
+                // check run in that order, each step started from the one before. A fragment
+                // detached meanwhile (the screen left or rotated) stops here.
                 override fun onAnimationEnd(animation: Animator?) {
-                    getPermission()
+                    if (activity != null) getPermission()
                 }
 
 
@@ -155,7 +156,7 @@ class WelcomeFrgment : BKFragment() {
                 // The fragment is swapped only after the exit chain ends, so the texts finish
                 // leaving first.
                 override fun onAnimationEnd(animation: Animator?) {
-                    (activity as BKActivity).changeFragment(LoginFragment())
+                    (activity as BKActivity?)?.changeFragment(LoginFragment())
                 }
 
 
@@ -191,7 +192,7 @@ class WelcomeFrgment : BKFragment() {
                 // The text fade-out here matches gotoLogin. After it, welcome_bg changes from
                 // #071126 to #ffffff over 1000 ms before HomeFragment is shown.
                 override fun onAnimationEnd(animation: Animator?) {
-                    (activity as BKActivity).changeFragment(HomeFragment())
+                    (activity as BKActivity?)?.changeFragment(HomeFragment())
                 }
 
 

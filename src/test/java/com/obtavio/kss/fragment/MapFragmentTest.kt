@@ -95,6 +95,15 @@ class MapFragmentTest {
         return started
     }
 
+    /** Types into a coordinate's input dialog and sends it. */
+    private fun type(layout: Int, value: String) {
+        v(layout).performClick()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<TextView>(R.id.input_text).setText(value)
+            findViewById<View>(R.id.input_send).performClick()
+        }
+    }
+
     @Test
     fun resultsLandInSlotsByDesc_andCloseClearsTheGroup() {
         open()
@@ -118,6 +127,8 @@ class MapFragmentTest {
         open(fix = false)
         v(R.id.mSubmit).performClick()
         assertEquals("经纬度不能为空，请先定位", ShadowToast.getTextOfLatestToast())
+        type(R.id.mLongitudeLayout, "-120.25") // no latitude yet: no marker until both are numbers
+        assertTrue((v(R.id.mMapView) as MapView).map.markers.isEmpty())
         v(R.id.loc).performClick()
         v(R.id.mSubmit).performClick()
         assertEquals("请拍摄水体照片", ShadowToast.getTextOfLatestToast())
@@ -135,11 +146,7 @@ class MapFragmentTest {
         assertEquals(AMap.MAP_TYPE_SATELLITE, map.mapType)
         v(R.id.change).performClick()
         assertEquals(AMap.MAP_TYPE_NORMAL, map.mapType)
-        v(R.id.mLongitudeLayout).performClick()
-        ShadowDialog.getLatestDialog().run {
-            findViewById<TextView>(R.id.input_text).setText("-120.25")
-            findViewById<View>(R.id.input_send).performClick()
-        }
+        type(R.id.mLongitudeLayout, "-120.25")
         assertEquals(30.5 to -120.25, map.markers.single().position.run { latitude to longitude })
         assertEquals(-120.25, map.cameraTarget.longitude, 0.0)
         v(R.id.loc).performClick() // back to the fix
