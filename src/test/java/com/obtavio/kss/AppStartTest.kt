@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import com.obtavio.bklib.BKConfig
-import com.obtavio.kss.fragment.WelcomeFrgment
+import com.obtavio.kss.fragment.WelcomeFragment
 import com.obtavio.stub.backend.BackendServer
 import com.obtavio.test.activity.TestMenuActivity
 import org.junit.After
@@ -48,7 +48,7 @@ class AppStartTest {
             println("$name shows: $texts")
             screenshot(activity.window.decorView, File("target/start-${cls.simpleName}.png"))
             if (cls == MainActivity::class.java) {
-                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.page_controller) is WelcomeFrgment)
+                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.page_controller) is WelcomeFragment)
             } else {
                 assertTrue(texts.contains("测试菜单"))
             }

@@ -8,7 +8,7 @@ import com.obtavio.bklib.inject.BindLayout
 import com.obtavio.bklib.inject.BindTitle
 import com.obtavio.bklib.inject.StatusBar
 import com.obtavio.kss.R
-import com.obtavio.test.fragment.TestFrgment
+import com.obtavio.test.fragment.TestFragment
 
 /*
  * Description:测试显示fragment组件
@@ -18,8 +18,8 @@ import com.obtavio.test.fragment.TestFrgment
 @StatusBar(blackFont = true, color = R.color.bklib_red)
 class TestFragmentActivity : BKActivity() {
     override fun loadView() {
-        // TestFrgment is placed in the link_fragment container when the view loads.
-        setFragment(R.id.link_fragment, TestFrgment())
+        // TestFragment is placed in the link_fragment container when the view loads.
+        setFragment(R.id.link_fragment, TestFragment())
     }
 
     override fun loadData() {

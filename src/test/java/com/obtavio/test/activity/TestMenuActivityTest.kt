@@ -14,7 +14,7 @@ import com.obtavio.bkui.supply.recycler.RefreshRecyclerView
 import com.obtavio.kss.R
 import com.obtavio.kss.waitFor
 import com.obtavio.stub.backend.BackendServer
-import com.obtavio.test.fragment.TestFrgment
+import com.obtavio.test.fragment.TestFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,9 +73,9 @@ class TestMenuActivityTest {
     }
 
     @Test
-    fun fragmentDemoShowsTestFrgment() {
+    fun fragmentDemoShowsTestFragment() {
         val a = open(1, TestFragmentActivity::class.java)
-        assertTrue(a.supportFragmentManager.findFragmentById(R.id.link_fragment) is TestFrgment)
+        assertTrue(a.supportFragmentManager.findFragmentById(R.id.link_fragment) is TestFragment)
         assertEquals(ContextCompat.getColor(a, R.color.bklib_red), a.window.statusBarColor)
         a.findViewById<View>(R.id.titlebar_back).performClick()
         assertTrue(a.isFinishing)

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.fragment_welcome.*
  */
 @BindLayout(layout = R.layout.fragment_welcome)
 @StatusBar(blackFont = false, color = R.color.bklib_transparent)
-class WelcomeFrgment : BKFragment() {
+class WelcomeFragment : BKFragment() {
 
     // Intro chain: tv1, tv4 and tv2 slide and fade in together, then tv3 follows. The rest of
     // start-up waits for this chain to end.

@@ -6,7 +6,7 @@ import com.obtavio.bklib.inject.BindLayout
 import com.obtavio.kss.R
 
 @BindLayout(layout = R.layout.test_fragment_test)
-class TestFrgment : BKFragment() {
+class TestFragment : BKFragment() {
     override fun initView(view: View) {
     }
 
