@@ -195,7 +195,7 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
             initSensor();
         }
         initRule();
-        initFangxaing();
+        initFangxiang();
     }
 
     /**
@@ -281,7 +281,7 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
         });
     }
 
-    private void initFangxaing(){
+    private void initFangxiang(){
         mFangxiang=(ImageView) findViewById(R.id.fangxiang);
         mFangxiangIcon=(ImageView) findViewById(R.id.fangxiang_icon);
         // Runs after layout so bottom_lyout has a height; fangxiang_left is made a square of that

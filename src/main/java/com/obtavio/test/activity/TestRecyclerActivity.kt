@@ -93,11 +93,11 @@ class TestRecyclerActivity : BKActivity(), OnLoadDataListener, OnItemClickListen
 
     // Load-more and refresh both call getData. The list's own mCurrentPage decides which items are
     // made.
-    override fun onLoadMoreDate() {
+    override fun onLoadMoreData() {
         getData()
     }
 
-    override fun onRefreshDate() {
+    override fun onRefreshData() {
         getData()
     }
 

@@ -37,7 +37,7 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
         addView(mRecyclerView);
         setOnRefreshListener(() -> {
             mCurrentPage = 1;
-            mLoadDataListener.onRefreshDate();
+            mLoadDataListener.onRefreshData();
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -47,7 +47,7 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
                         && manager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
                     mLoading = true;
                     mCurrentPage++;
-                    mLoadDataListener.onLoadMoreDate();
+                    mLoadDataListener.onLoadMoreData();
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.obtavio.bkui.supply.recycler.interf;
 
 public interface OnLoadDataListener {
-    void onLoadMoreDate();
+    void onLoadMoreData();
 
-    void onRefreshDate();
+    void onRefreshData();
 }
