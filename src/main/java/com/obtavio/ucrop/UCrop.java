@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 /** Opens the crop screen (UCropMultiActivity) for one photo; request 69 gets the crop's Uri (getOutput). */
 public class UCrop {
-    static final int RESULT_ERROR = 96;
-    static final String EXTRA_ERROR = "com.obtavio.ucrop.Error";
+    public static final int RESULT_ERROR = 96;
+    public static final String EXTRA_ERROR = "com.obtavio.ucrop.Error";
     static final String EXTRA_INPUT_URI = "input", EXTRA_OUTPUT_URI = "output", EXTRA_ASPECT = "aspect", EXTRA_OPTIONS = "options";
     private final Intent mIntent;
     private final int mRequestCode;

@@ -127,18 +127,18 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
         this.mLatitude = config.latitude;
         this.mLocalMedia = new LocalMedia();
 
-        base_titlebar_back = (AutoLinearLayout) findViewById(R.id.titlebar_back);
-        base_titlebar_text = (TextView) findViewById(R.id.titlebar_text);
+        base_titlebar_back = findViewById(R.id.titlebar_back);
+        base_titlebar_text = findViewById(R.id.titlebar_text);
 
-        mNotice = (TextView) findViewById(R.id.notice);
-        mCameraPreview =  (CameraPreview)findViewById(R.id.camera_preview);
+        mNotice = findViewById(R.id.notice);
+        mCameraPreview = findViewById(R.id.camera_preview);
         mCameraPreview.setOnClickListener(this);
 
-        mBtnShutter =  (TextView)findViewById(R.id.btn_shutter);
-        mBtnChooce =  (TextView)findViewById(R.id.btn_chooce);
+        mBtnShutter = findViewById(R.id.btn_shutter);
+        mBtnChooce = findViewById(R.id.btn_chooce);
 
-        bottom_lyout= (AutoRelativeLayout) findViewById(R.id.bottom_lyout);
-        fangxiang_left= (AutoRelativeLayout) findViewById(R.id.fangxiang_left);
+        bottom_lyout= findViewById(R.id.bottom_lyout);
+        fangxiang_left= findViewById(R.id.fangxiang_left);
 
         mSuoding=findViewById(R.id.suoding);
 
@@ -210,8 +210,8 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
 
 
     private void initRule() {
-        mScrollView =  (ScrollView)findViewById(R.id.vruler);
-        vruler_layout=(AutoLinearLayout)findViewById(R.id.vruler_layout);
+        mScrollView = findViewById(R.id.vruler);
+        vruler_layout=findViewById(R.id.vruler_layout);
         // The ruler is built 300 ms later; onSensorChanged does not scroll until it has been
         // measured.
         new Handler().postDelayed(new Runnable() {
@@ -237,7 +237,7 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
         for (int i = 0; i < 180; i++) {
             View increase = LayoutInflater.from( TakePictureActivity.this).inflate(R.layout.vrulerunit,
                     null);
-            ImageView icon = ((ImageView) increase.findViewById(R.id.icon));
+            ImageView icon = increase.findViewById(R.id.icon);
             icon.setImageResource(R.drawable.line);
             if(config.type==0){
                 if (i > 43 && i <= 53) {
@@ -282,8 +282,8 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
     }
 
     private void initFangxiang(){
-        mFangxiang=(ImageView) findViewById(R.id.fangxiang);
-        mFangxiangIcon=(ImageView) findViewById(R.id.fangxiang_icon);
+        mFangxiang=findViewById(R.id.fangxiang);
+        mFangxiangIcon=findViewById(R.id.fangxiang_icon);
         // Runs after layout so bottom_lyout has a height; fangxiang_left is made a square of that
         // height.
         mFangxiang.post(new Runnable() {
@@ -356,7 +356,7 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
                 float dvy = PxTransUtils.auto2px(this, 24);
                 // Each degree above mJiaoAllMin scrolls by one 24-unit tick. Example: type 0 with
                 // xangle 30 scrolls (30 - (-30)) * 24 = 1440 units before px conversion.
-                float  dvy1 = ( float )(((xangle-mJiaoAllMin)) * dvy);
+                float  dvy1 = (xangle-mJiaoAllMin) * dvy;
                 mScrollView.smoothScrollTo(0, (   int  )dvy1);
             }
         }
@@ -491,9 +491,8 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
      * 完成拍摄，整理数据
      */
     private void confirm(Bitmap temp) {
-        Bitmap bmp=null;
         // Rotated 90 degrees clockwise before saving.
-        bmp = rotateImage(temp, 90);
+        Bitmap bmp = rotateImage(temp, 90);
         if (bmp == null) {
             Toast.makeText(getApplicationContext(), "拍摄失败", Toast.LENGTH_SHORT).show();
             TakePictureActivity.this.finish();
@@ -573,8 +572,8 @@ public class TakePictureActivity extends PictureBaseActivity implements View.OnC
             }
         } else if (resultCode == RESULT_CANCELED) {
             closeActivity();
-        } else if (resultCode == 96) {
-            Throwable throwable = (Throwable) data.getSerializableExtra("com.obtavio.ucrop.Error");
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            Throwable throwable = (Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR);
             showToast(throwable.getMessage());
         }
 
