@@ -34,7 +34,7 @@ class DataDetailActivity:BKActivity(){
     }
 
     private fun getDataDetail(){
-        var dto = DataDetailDto()
+        val dto = DataDetailDto()
         dto.recordId = mBean!!.recordId
         showDialogLoading()
         MineApiClient.getDataDetail(this,dto,object : CallBack<DataDetailResult>(){
@@ -43,52 +43,34 @@ class DataDetailActivity:BKActivity(){
                 // Only the first entry is shown. A null or empty list leaves every field blank,
                 // though the loading dialog is already hidden.
                 if(result.data != null && result.data!!.size > 0){
-                    val item = result.data!![0] as DataDetailResult.DataBean
-                    val tv = findViewById<TextView>(R.id.detail_title1)
-                    tv.text="拍摄日期"
-                    val tv2 = findViewById<TextView>(R.id.detail_value1)
+                    val item = result.data!![0]
+                    findViewById<TextView>(R.id.detail_title1).text = "拍摄日期"
                     // Date and time both come from createTime, read as epoch milliseconds in the
                     // device time zone. For example, 0 gives 1970-01-01 00:00:00 in UTC.
-                    tv2.text=SimpleDateFormat("yyyy-MM-dd").format(Date(item.createTime))
-                    val tv3 = findViewById<TextView>(R.id.detail_title2)
-                    tv3.text="拍摄时间"
-                    val tv4 = findViewById<TextView>(R.id.detail_value2)
-                    tv4.text=SimpleDateFormat("HH:mm:ss").format(Date(item.createTime))
-                    val tv5 = findViewById<TextView>(R.id.detail_title3)
-                    tv5.text="拍摄地点"
-                    val tv6 = findViewById<TextView>(R.id.detail_value3)
+                    findViewById<TextView>(R.id.detail_value1).text = SimpleDateFormat("yyyy-MM-dd").format(Date(item.createTime))
+                    findViewById<TextView>(R.id.detail_title2).text = "拍摄时间"
+                    findViewById<TextView>(R.id.detail_value2).text = SimpleDateFormat("HH:mm:ss").format(Date(item.createTime))
+                    findViewById<TextView>(R.id.detail_title3).text = "拍摄地点"
                     // The location comes from the passed-in item, not from the server result.
-                    tv6.text=mBean!!.recordMapLocation
+                    findViewById<TextView>(R.id.detail_value3).text = mBean!!.recordMapLocation
 
-                    val tv7 = findViewById<TextView>(R.id.detail_title4)
-                    tv7.text="水色指数(FUI)"
-                    val tv8 = findViewById<TextView>(R.id.detail_value4)
-                    tv8.text=item.fui
+                    findViewById<TextView>(R.id.detail_title4).text = "水色指数(FUI)"
+                    findViewById<TextView>(R.id.detail_value4).text = item.fui
 
-                    val tv9 = findViewById<TextView>(R.id.detail_title5)
-                    tv9.text="水体透明度(m)"
-                    val tv10 = findViewById<TextView>(R.id.detail_value5)
-                    tv10.text=item.sd
+                    findViewById<TextView>(R.id.detail_title5).text = "水体透明度(m)"
+                    findViewById<TextView>(R.id.detail_value5).text = item.sd
 
-                    val tv11 = findViewById<TextView>(R.id.detail_title6)
-                    tv11.text="营养状态等级"
-                    val tv12 = findViewById<TextView>(R.id.detail_value6)
-                    tv12.text=item.tsiStr
+                    findViewById<TextView>(R.id.detail_title6).text = "营养状态等级"
+                    findViewById<TextView>(R.id.detail_value6).text = item.tsiStr
 
-                    val tv13 = findViewById<TextView>(R.id.detail_title7)
-                    tv13.text="蓝藻水华"
-                    val tv14 = findViewById<TextView>(R.id.detail_value7)
-                    tv14.text=item.bloomStr
+                    findViewById<TextView>(R.id.detail_title7).text = "蓝藻水华"
+                    findViewById<TextView>(R.id.detail_value7).text = item.bloomStr
 
-                    val tv15 = findViewById<TextView>(R.id.detail_title8)
-                    tv15.text="黑臭水体"
-                    val tv16 = findViewById<TextView>(R.id.detail_value8)
-                    tv16.text=item.boStr
+                    findViewById<TextView>(R.id.detail_title8).text = "黑臭水体"
+                    findViewById<TextView>(R.id.detail_value8).text = item.boStr
 
-                    val tv17 = findViewById<TextView>(R.id.detail_title9)
-                    tv17.text="水质综合评价"
-                    val tv18 = findViewById<TextView>(R.id.detail_value9)
-                    tv18.text=item.waterQualityStr
+                    findViewById<TextView>(R.id.detail_title9).text = "水质综合评价"
+                    findViewById<TextView>(R.id.detail_value9).text = item.waterQualityStr
 
                 }
             }

@@ -65,13 +65,13 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener {
     private var mlocationClient: AMapLocationClient? = null
     private var mLocationOption: AMapLocationClientOption? = null
     private var mAddress: String? = null
-    private var mLatitude: Double = 0.toDouble()
-    private var mLongitude: Double = 0.toDouble()
+    private var mLatitude: Double = 0.0
+    private var mLongitude: Double = 0.0
     private var CACHEPATH: String? = null
 
-    private var index_cankaoka: Int? = 0
-    private var index_di: Int? = 0
-    private var index_wei: Int? = 0
+    private var index_cankaoka = 0
+    private var index_di = 0
+    private var index_wei = 0
 
     internal var isOpened = false
 
@@ -197,12 +197,12 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener {
             if (!TextUtils.isEmpty(selectImgList[position].path)) {
                 UiGoto.gotoImageShow(activity, selectImgList[position].path)
             } else {
-                WaterPictureManager.create(activity as Activity?)
+                WaterPictureManager.create(activity)
                     .openCamera()
                     .setLongitude(mLongitude)
                     .setLatitude(mLatitude)
                     .setOutputCameraPath(CACHEPATH)
-                    .setImageType(index_cankaoka!!).setType(position).forResult(if (position == 0) 1881 else 1882)
+                    .setImageType(index_cankaoka).setType(position).forResult(if (position == 0) 1881 else 1882)
             }
         }
     }
@@ -224,9 +224,9 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener {
         dto.setRecordMapLocation(mAddress)
         dto.setUserPhone(PrefUtils.getInstance(activity).userInfo.phoneNumber)
         // Each radio index 0 or 1 is sent as "1" or "2".
-        dto.setRecordWaterSmell((index_wei!! + 1).toString())
-        dto.setRecordBottom((index_di!! + 1).toString())
-        dto.setRecordModel((index_cankaoka!! + 1).toString())
+        dto.setRecordWaterSmell((index_wei + 1).toString())
+        dto.setRecordBottom((index_di + 1).toString())
+        dto.setRecordModel((index_cankaoka + 1).toString())
 
         val filePaths = ArrayList<String>()
         val imageTypes = ArrayList<String?>()

@@ -126,8 +126,7 @@ class WelcomeFragment : BKFragment() {
             // The login flag is checked only when no update is pending. It picks the home page or
             // the login page.
             override fun noUpdate() {
-                val instance = PrefUtils.getInstance(activity)
-                if(instance.isLogin)
+                if(PrefUtils.getInstance(activity).isLogin)
                     gotoHome()
                 else
                     gotoLogin()

@@ -87,8 +87,7 @@ class TestRecyclerActivity : BKActivity(), OnLoadDataListener, OnItemClickListen
 
     override fun onItemClick(position: Int, view: View?, data: Any?) {
         // toString on null data gives the text "null", so this never throws.
-        val dataString = data.toString()
-        ToastUtils.showDef(this, dataString)
+        ToastUtils.showDef(this, data.toString())
     }
 
     // Load-more and refresh both call getData. The list's own mCurrentPage decides which items are
